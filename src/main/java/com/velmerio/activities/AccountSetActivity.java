@@ -47,6 +47,7 @@ import io.valuesfeng.picker.utils.PicturePickerUtils;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
@@ -75,7 +76,7 @@ public class AccountSetActivity extends AbsBaseActivity {
     private User mCurUser;
     private ProfileVo mProfile;
     private List<String> mAlbumUris;
-    private int mAlbumChoosePicNum;
+    private final AtomicInteger mAlbumChoosePicNum = new AtomicInteger();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -419,13 +420,13 @@ public class AccountSetActivity extends AbsBaseActivity {
             // each finished upload, failed or not, takes one off, and the dialog closes at zero.
             // For example, with 3 picked and 1 unreadable, the loop leaves 2, and the dialog
             // closes after both uploads end.
-            mAlbumChoosePicNum = pictureUris.size();
+            mAlbumChoosePicNum.set(pictureUris.size());
             for (Uri uri : pictureUris) {
                 String filePath = SysUtil.getFileRealPath(this, uri);
                 if (filePath == null) {
                     MainThreadHandler.makeToast("图片读取出错，请重新选择!");
                     UmengUtil.reportError("[AccountSetActivity-onActivityResult]->ERROR", "filePath==NULL,uri=" + uri);
-                    if (--mAlbumChoosePicNum == 0) {
+                    if (mAlbumChoosePicNum.decrementAndGet() == 0) {
                         loading.dismiss();
                     }
                     continue;
@@ -453,7 +454,7 @@ public class AccountSetActivity extends AbsBaseActivity {
                         } catch (MyException e) {
                             LogUtil.e(e);
                         }
-                        if (--mAlbumChoosePicNum == 0) {
+                        if (mAlbumChoosePicNum.decrementAndGet() == 0) {
                             loading.dismiss();
                         }
                     }

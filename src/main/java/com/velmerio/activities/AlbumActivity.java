@@ -30,7 +30,9 @@ import io.valuesfeng.picker.utils.PicturePickerUtils;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
@@ -46,7 +48,7 @@ public class AlbumActivity extends AbsBaseActivity {
 
     private boolean mIsSelf;
     private List<String> mAlbumUris;
-    private int mAlbumChoosePicNum;
+    private final AtomicInteger mAlbumChoosePicNum = new AtomicInteger();
 
     @ViewInject(R.id.album_gv) private GridView mAlbumGv;
 
@@ -70,7 +72,8 @@ public class AlbumActivity extends AbsBaseActivity {
         // The intent list is read only once. Later calls after an add or delete rebuild the
         // adapter from the edited in-memory list.
         if (mAlbumUris == null) {
-            mAlbumUris = getIntent().getStringArrayListExtra("com.akuan.friendk.extra.ARRAYLIST");
+            ArrayList<String> uris = getIntent().getStringArrayListExtra("com.akuan.friendk.extra.ARRAYLIST");
+            mAlbumUris = uris == null ? null : Collections.synchronizedList(uris);
         }
 
         AlbumGridViewAdapter adapter = new AlbumGridViewAdapter(this, mAlbumUris, mIsSelf);
@@ -149,13 +152,13 @@ public class AlbumActivity extends AbsBaseActivity {
             // The dialog closes when this reaches zero. Skipped unreadable pictures and finished
             // uploads each count down once. For example, 4 picked with 1 unreadable leaves 3
             // pending uploads.
-            mAlbumChoosePicNum = pictureUris.size();
+            mAlbumChoosePicNum.set(pictureUris.size());
             for (Uri uri : pictureUris) {
                 String filePath = SysUtil.getFileRealPath(this, uri);
                 if (filePath == null) {
                     MainThreadHandler.makeToast("图片读取出错，请重新选择!");
                     UmengUtil.reportError("[AlbumActivity-onActivityResult]->ERROR", "filePath==NULL,uri=" + uri);
-                    if (--mAlbumChoosePicNum == 0) {
+                    if (mAlbumChoosePicNum.decrementAndGet() == 0) {
                         loading.dismiss();
                     }
                     continue;
@@ -169,7 +172,7 @@ public class AlbumActivity extends AbsBaseActivity {
                         try {
                             String albumUri = HttpXManager.get().uploadAlbum(file);
                             if (mAlbumUris == null) {
-                                mAlbumUris = new ArrayList<>();
+                                mAlbumUris = Collections.synchronizedList(new ArrayList<String>());
                             }
                             // New uploads go to the front, so the newest picture is shown first.
                             mAlbumUris.add(0, albumUri);
@@ -182,7 +185,7 @@ public class AlbumActivity extends AbsBaseActivity {
                         } catch (MyException e) {
                             LogUtil.e(e);
                         }
-                        if (--mAlbumChoosePicNum == 0) {
+                        if (mAlbumChoosePicNum.decrementAndGet() == 0) {
                             loading.dismiss();
                         }
                     }
