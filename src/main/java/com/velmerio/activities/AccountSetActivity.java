@@ -108,7 +108,7 @@ public class AccountSetActivity extends AbsBaseActivity {
     }
 
     private void initTitle() {
-        TextView title = (TextView) findViewById(R.id.title);
+        TextView title = findViewById(R.id.title);
         title.setText("账户设置");
     }
 
@@ -462,12 +462,10 @@ public class AccountSetActivity extends AbsBaseActivity {
             }
         } else if (resultCode == 1) { // 更换头像
             // The avatar chooser returns the picture as a Bitmap under the "data" extra.
-            Bundle extras = data.getExtras();
-            final Bitmap photo = (Bitmap) extras.getParcelable("data");
+            final Bitmap photo = data.getExtras().getParcelable("data");
             if (photo != null) {
-                Bitmap roundBm = BitmapUtil.toCircle(photo);
                 // The round picture is shown at once, before the upload has finished.
-                mAvatarIv.setImageBitmap(roundBm);
+                mAvatarIv.setImageBitmap(BitmapUtil.toCircle(photo));
 
                 ThreadPool.execute(new Runnable() {
                     @Override
@@ -477,12 +475,10 @@ public class AccountSetActivity extends AbsBaseActivity {
                         if (avatarFile == null) {
                             MainThreadHandler.makeToast("出错了！");
                         } else {
-                            String avatarUri;
                             try {
-                                avatarUri = HttpXManager.get().uploadAvatar(mCurUser.uid, avatarFile);
                                 // If the upload fails, icon keeps its old value. The notification
                                 // below still fires with that old icon.
-                                mCurUser.icon = avatarUri;
+                                mCurUser.icon = HttpXManager.get().uploadAvatar(mCurUser.uid, avatarFile);
                             } catch (MyException e) {
                                 LogUtil.e(e);
                             }

@@ -61,7 +61,7 @@ public class AlbumActivity extends AbsBaseActivity {
     }
 
     private void initTitle() {
-        TextView title = (TextView) findViewById(R.id.title);
+        TextView title = findViewById(R.id.title);
         title.setText("相册");
     }
 
@@ -76,8 +76,7 @@ public class AlbumActivity extends AbsBaseActivity {
             mAlbumUris = uris == null ? null : Collections.synchronizedList(uris);
         }
 
-        AlbumGridViewAdapter adapter = new AlbumGridViewAdapter(this, mAlbumUris, mIsSelf);
-        mAlbumGv.setAdapter(adapter);
+        mAlbumGv.setAdapter(new AlbumGridViewAdapter(this, mAlbumUris, mIsSelf));
     }
 
     @Event(type=AdapterView.OnItemClickListener.class, value=R.id.album_gv)

@@ -28,7 +28,7 @@ public class ProfileController {
 
     public View getView(ProfileVo profile) {
         View view = LayoutInflater.from(mActivity).inflate(R.layout.view_profile, null);
-        mBirthplaceTv = (TextView) view.findViewById(R.id.birthplace);
+        mBirthplaceTv = view.findViewById(R.id.birthplace);
         setBirthplace(profile.birthplace);
         view.findViewById(R.id.set_birthplace).setOnClickListener(new View.OnClickListener() {
             @Override
